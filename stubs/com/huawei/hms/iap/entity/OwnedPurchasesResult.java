@@ -1,0 +1,23 @@
+// Stand-in for the mobile-services SDK's com.huawei.hms.iap.entity.OwnedPurchasesResult: the owned
+// purchases' data texts and their signatures, one each, in the same order.
+package com.huawei.hms.iap.entity;
+
+import java.util.List;
+
+public class OwnedPurchasesResult {
+    private final List<String> inAppPurchaseDataList;
+    private final List<String> inAppSignature;
+
+    public OwnedPurchasesResult(List<String> inAppPurchaseDataList, List<String> inAppSignature) {
+        this.inAppPurchaseDataList = inAppPurchaseDataList;
+        this.inAppSignature = inAppSignature;
+    }
+
+    public List<String> getInAppPurchaseDataList() {
+        return inAppPurchaseDataList;
+    }
+
+    public List<String> getInAppSignature() {
+        return inAppSignature;
+    }
+}

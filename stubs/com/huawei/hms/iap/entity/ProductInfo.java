@@ -1,0 +1,86 @@
+// Stand-in for the mobile-services SDK's com.huawei.hms.iap.entity.ProductInfo: one product, known
+// only by the id and price type that were asked for. The stand-in store has no catalogue, so price,
+// currency, name and the subscription fields are absent (null or 0).
+package com.huawei.hms.iap.entity;
+
+public class ProductInfo {
+    private final String productId;
+    private final int priceType;
+
+    public ProductInfo(String productId, int priceType) {
+        this.productId = productId;
+        this.priceType = priceType;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public int getPriceType() {
+        return priceType;
+    }
+
+    public String getPrice() {
+        return null;
+    }
+
+    public long getMicrosPrice() {
+        return 0;
+    }
+
+    public String getOriginalLocalPrice() {
+        return null;
+    }
+
+    public long getOriginalMicroPrice() {
+        return 0;
+    }
+
+    public String getCurrency() {
+        return null;
+    }
+
+    public String getProductName() {
+        return null;
+    }
+
+    public String getProductDesc() {
+        return null;
+    }
+
+    public String getSubPeriod() {
+        return null;
+    }
+
+    public String getSubSpecialPrice() {
+        return null;
+    }
+
+    public long getSubSpecialPriceMicros() {
+        return 0;
+    }
+
+    public String getSubSpecialPeriod() {
+        return null;
+    }
+
+    public int getSubSpecialPeriodCycles() {
+        return 0;
+    }
+
+    public String getSubFreeTrialPeriod() {
+        return null;
+    }
+
+    public String getSubGroupId() {
+        return null;
+    }
+
+    public String getSubGroupTitle() {
+        return null;
+    }
+
+    public int getSubProductLevel() {
+        return 0;
+    }
+}
