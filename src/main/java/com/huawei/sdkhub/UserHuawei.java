@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -27,6 +28,7 @@ import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.hms.support.account.service.AccountAuthService;
 import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.sms.ReadSmsManager;
+import com.huawei.hms.support.sms.common.ReadSmsConstant;
 import com.huawei.hms.utils.ResourceLoaderUtil;
 import com.huawei.sdkhub.ifs.IActivityCallback;
 import com.huawei.sdkhub.ifs.InterfaceUser;
@@ -91,6 +93,8 @@ public class UserHuawei implements InterfaceUser {
                     setActivityCallback();
 
                     // start the listener to read SMS
+                    // The SMS arrives as a broadcast from the device's SMS service, another app.
+                    mContext.registerReceiver(new MySMSBroadcastReceiver(), new IntentFilter(ReadSmsConstant.READ_SMS_BROADCAST_ACTION), Context.RECEIVER_EXPORTED);
                     // Call the start API to listen for SMS.
                     Task<Void> task = ReadSmsManager.start((Activity) mContext);
                     task.addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -873,7 +877,7 @@ public class UserHuawei implements InterfaceUser {
                                     try {
                                         obj.put("msg", "accountLogin with Authorization Code success");
                                         obj.put("type", "AuthorizationCode");
-                                        obj.put("code", authAccountTask.getIdToken());
+                                        obj.put("code", authAccountTask.getAuthorizationCode());
                                         obj.put("displayName", authAccount.getDisplayName() != null ? authAccount.getDisplayName() : "");
                                         obj.put("gender", authAccount.getGender());
                                         obj.put("email", authAccount.getEmail());
