@@ -52,12 +52,7 @@ public class IapClient {
 
     private List<String> owned() {
         synchronized (OWNED) {
-            List<String> list = OWNED.get(activity.getApplicationContext());
-            if (list == null) {
-                list = new ArrayList<String>();
-                OWNED.put(activity.getApplicationContext(), list);
-            }
-            return list;
+            return OWNED.computeIfAbsent(activity.getApplicationContext(), key -> new ArrayList<String>());
         }
     }
 

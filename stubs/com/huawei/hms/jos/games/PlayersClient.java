@@ -52,12 +52,7 @@ public class PlayersClient {
 
     static Sessions sessions(Context context) {
         synchronized (SESSIONS) {
-            Sessions sessions = SESSIONS.get(context.getApplicationContext());
-            if (sessions == null) {
-                sessions = new Sessions();
-                SESSIONS.put(context.getApplicationContext(), sessions);
-            }
-            return sessions;
+            return SESSIONS.computeIfAbsent(context.getApplicationContext(), key -> new Sessions());
         }
     }
 
