@@ -176,13 +176,13 @@ public class UserHuaweiTest extends PluginTestBase {
         activity.user.cancelGameService();
         assertEquals("20124 cancelGameService, success", last());
         activity.user.getCurrentPlayer();
-        assertEquals("getPlayerInfo failed", lastJson(20101).getString("msg"));
+        JSONObject failed = lastJson(20101);
+        assertEquals("getPlayerInfo failed", failed.getString("msg"));
+        assertEquals("2001", failed.getString("rtnCode"));
     }
 
     @Test
     public void getCurrentPlayerReportsTheSignedInPlayer() throws Exception {
-        activity.user.getCurrentPlayer();
-        assertEquals("2001", lastJson(20101).getString("rtnCode"));
         login();
         activity.user.getCurrentPlayer();
         assertEquals("Ann", lastJson(2).getString("displayName"));
