@@ -186,15 +186,18 @@ public class UserHuawei implements InterfaceUser {
     public void checkAppUpdate(Hashtable<String, String> info) {
         LogD("checkAppUpdate(" + info.toString() + ")invoked!");
 
-        // The flags only move away from their defaults: "0" turns the dialog off and "1" turns
-        // forced update on. Missing keys or other values leave the current state unchanged, and
-        // nothing turns them back for the lifetime of this object.
+        // "0" turns the dialog off and "1" turns it back on; "1" turns forced update on and "0"
+        // turns it off. Missing keys or other values leave the current state unchanged.
         if (info.containsKey("showUpdateDialog") && (info.get("showUpdateDialog").equals("0"))) {
             this.isShowUpdateDialog = false;
+        } else if (info.containsKey("showUpdateDialog") && (info.get("showUpdateDialog").equals("1"))) {
+            this.isShowUpdateDialog = true;
         }
 
         if (info.containsKey("forceUpdate") && (info.get("forceUpdate").equals("1"))) {
             this.isForceUpdate = true;
+        } else if (info.containsKey("forceUpdate") && (info.get("forceUpdate").equals("0"))) {
+            this.isForceUpdate = false;
         }
 
         AppUpdateClient appUpdateClient = JosApps.getAppUpdateClient((Activity) mContext);
@@ -403,8 +406,12 @@ public class UserHuawei implements InterfaceUser {
         mCurrentPlayer = null;
         userInfo = new Hashtable<String, String>();
 
-        // mAuthManager is set only by login or accountLogin, so one of them must have run on this
-        // object first.
+        // mAuthManager is set only by login or accountLogin. Before either there is nothing to
+        // cancel, which is reported as a failure.
+        if (mAuthManager == null) {
+            actionResult(20123, "user not login");
+            return;
+        }
         Task<Void> task = mAuthManager.cancelAuthorization();
         task.addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
@@ -476,11 +483,15 @@ public class UserHuawei implements InterfaceUser {
     }
 
     /**
-     * mPlayersClient and sUid are set only by getCurrentPlayer, so a successful game login must
-     * come before this call. The traceId is fresh on every call.
+     * mPlayersClient and sUid are set only by getCurrentPlayer. Before a successful game login the
+     * call is reported as 20107. The traceId is fresh on every call.
      */
     public void submitPlayerEventStart() {
         LogD("submitPlayerEventStart invoked!");
+        if (mPlayersClient == null) {
+            actionResult(20107, "user not login");
+            return;
+        }
         String traceId = UUID.randomUUID().toString();
         // sUid identifies the player, "GAMEBEGIN" starts timing.
         mPlayersClient
@@ -534,9 +545,14 @@ public class UserHuawei implements InterfaceUser {
 
     /**
      * Passes whatever transactionId the last successful start stored, or null if there was none.
-     * Like the event calls, this depends on getCurrentPlayer having set mPlayersClient.
+     * Like the event calls, this depends on getCurrentPlayer having set mPlayersClient; before
+     * that it is reported as 20111.
      */
     public void getPlayerExtraInfo() {
+        if (mPlayersClient == null) {
+            actionResult(20111, "user not login");
+            return;
+        }
         mPlayersClient
                 .getPlayerExtraInfo(transactionId)
                 .addOnSuccessListener(

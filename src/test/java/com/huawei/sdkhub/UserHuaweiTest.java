@@ -57,9 +57,10 @@ public class UserHuaweiTest extends PluginTestBase {
     }
 
     @Test
-    public void checkAppUpdateFlagsOnlyMoveAwayFromTheirDefaults() throws Exception {
+    public void checkAppUpdateFlagsFollowTheLastZeroOrOne() throws Exception {
         String[][] steps = {{"2", "2", "call showUpdateDialog, forceUpdate = false"},
-                {"1", "1", "call showUpdateDialog, forceUpdate = true"}, {"0", "0", null}, {"1", "0", null}};
+                {"1", "1", "call showUpdateDialog, forceUpdate = true"}, {"0", "0", null},
+                {"1", "0", "call showUpdateDialog, forceUpdate = false"}};
         for (String[] step : steps) {
             Hashtable<String, String> flags = new Hashtable<String, String>();
             flags.put("showUpdateDialog", step[0]);
@@ -155,9 +156,13 @@ public class UserHuaweiTest extends PluginTestBase {
     }
 
     @Test
-    public void logoutBeforeSignInReportsNotLoggedIn() {
+    public void callsBeforeSignInReportNotLoggedIn() {
         activity.user.logout();
-        assertEquals(List.of("7 user not login"), results);
+        activity.user.cancelAuthorization();
+        activity.user.submitPlayerEventStart();
+        activity.user.getPlayerExtraInfo();
+        assertEquals(List.of("7 user not login", "20123 user not login", "20107 user not login",
+                "20111 user not login"), results);
     }
 
     @Test
