@@ -21,6 +21,7 @@ import com.huawei.hms.jos.JosAppsClient;
 import com.huawei.hms.jos.games.Games;
 import com.huawei.hms.jos.games.PlayersClient;
 import com.huawei.hms.jos.games.buoy.BuoyClient;
+import com.huawei.hms.jos.games.player.Player;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.support.account.request.AccountAuthParams;
 import com.huawei.hms.support.account.request.AccountAuthParamsHelper;
@@ -56,7 +57,6 @@ public class UserHuawei implements InterfaceUser {
     private static final int GAME_LOGIN_REQUEST_CODE = 5015;
     private static final int AUTHORIZATION_CODE_LOGIN_REQUEST_CODE = 5016;
     private static final int ID_TOKEN_LOGIN_REQUEST_CODE = 5017;
-    private Object OnSuccessListener;
 
     private final Context mContext;
     private final InterfaceUser mAdapter;
@@ -66,7 +66,7 @@ public class UserHuawei implements InterfaceUser {
     private AccountAuthParams mAuthParam = null;
     private AuthAccount mAuthAccount = null;
     private PlayersClient mPlayersClient = null;
-    private com.huawei.hms.jos.games.player.Player mCurrentPlayer = null;
+    private Player mCurrentPlayer = null;
     private Hashtable<String, String> userInfo = null;
     private boolean isInitialized = false;
     private boolean isShowUpdateDialog = true;
@@ -1017,12 +1017,12 @@ public class UserHuawei implements InterfaceUser {
 
                 // Only an ApkUpgradeInfo payload produces a result. A null intent or any other
                 // payload type reports nothing.
-                if (info instanceof com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo) {
+                if (info instanceof ApkUpgradeInfo) {
                     ApkUpgradeInfo upgradeInfo = (ApkUpgradeInfo) info;
 
                     // The dialog is shown before the result is reported, using the flags last set
                     // by checkAppUpdate.
-                    if (isShowUpdateDialog == true) {
+                    if (isShowUpdateDialog) {
                         AppUpdateClient appUpdateClient = JosApps.getAppUpdateClient((Activity) mContext);
                         appUpdateClient.showUpdateDialog(mContext, upgradeInfo, isForceUpdate);
                         LogD("call showUpdateDialog, forceUpdate = " + isForceUpdate);
@@ -1089,7 +1089,7 @@ public class UserHuawei implements InterfaceUser {
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                Status status = (Status) bundle.getParcelable("com.huawei.hms.auth.api.phone.EXTRA_STATUS");
+                Status status = bundle.getParcelable("com.huawei.hms.auth.api.phone.EXTRA_STATUS");
                 // Only 15, 0 and 2022 produce a result. Every other status code is ignored.
                 switch (status.getStatusCode()) {
                     // Reading the SMS timed out.
