@@ -181,7 +181,7 @@ public class UserHuawei implements InterfaceUser {
 
     /**
      * Records the dialog and force flags, then starts the update check. The outcome arrives in
-     * updateCallBack.
+     * UpdateCallBack.
      */
     public void checkAppUpdate(Hashtable<String, String> info) {
         LogD("checkAppUpdate(" + info.toString() + ")invoked!");
@@ -201,8 +201,8 @@ public class UserHuawei implements InterfaceUser {
         }
 
         AppUpdateClient appUpdateClient = JosApps.getAppUpdateClient((Activity) mContext);
-        // updateCallBack receives the result of checkAppUpdate.
-        appUpdateClient.checkAppUpdate(mContext, new updateCallBack());
+        // UpdateCallBack receives the result of checkAppUpdate.
+        appUpdateClient.checkAppUpdate(mContext, new UpdateCallBack());
         LogD("checkAppUpdate, AppUpdateClient.checkAppUpdate called");
     }
 
@@ -773,19 +773,18 @@ public class UserHuawei implements InterfaceUser {
                 .addOnFailureListener(
                         e -> {
                             if (e instanceof ApiException) {
-                                int rtnCode = ((ApiException) e).getStatusCode();
                                 LogD("getAppId failed");
 
-                                String rtnMsg = String.format("%d", ((ApiException) e).getStatusCode());
+                                String rtnCode = String.format("%d", ((ApiException) e).getStatusCode());
 
                                 JSONObject obj = new JSONObject();
                                 try {
-                                    obj.put("rtnCode", rtnMsg);
+                                    obj.put("rtnCode", rtnCode);
                                     obj.put("msg", "getAppId, failed");
 
                                     actionResult(20129, obj.toString());
 
-                                    LogD("getAppId failed, Huawei rtnCode = " + rtnMsg);
+                                    LogD("getAppId failed, Huawei rtnCode = " + rtnCode);
                                 } catch (JSONException ex) {
                                     actionResult(20129, "getAppId failed");
                                     LogE("getAppId failed", ex);
@@ -887,13 +886,11 @@ public class UserHuawei implements InterfaceUser {
                                     mAuthAccount = authAccount;
                                     getCurrentPlayer();
                                 } else if (requestCode == AUTHORIZATION_CODE_LOGIN_REQUEST_CODE) {
-                                    AuthAccount authAccountTask = task.getResult();
-
                                     JSONObject obj = new JSONObject();
                                     try {
                                         obj.put("msg", "accountLogin with Authorization Code success");
                                         obj.put("type", "AuthorizationCode");
-                                        obj.put("code", authAccountTask.getAuthorizationCode());
+                                        obj.put("code", authAccount.getAuthorizationCode());
                                         obj.put("displayName", authAccount.getDisplayName() != null ? authAccount.getDisplayName() : "");
                                         obj.put("gender", authAccount.getGender());
                                         obj.put("email", authAccount.getEmail());
@@ -908,13 +905,11 @@ public class UserHuawei implements InterfaceUser {
                                         LogE("accountLogin with Authorization Code failed, parse jsonArray meet json exception", e);
                                     }
                                 } else if (requestCode == ID_TOKEN_LOGIN_REQUEST_CODE) {
-                                    AuthAccount authAccountTask = task.getResult();
-
                                     JSONObject obj = new JSONObject();
                                     try {
                                         obj.put("msg", "accountLogin with ID Token success");
                                         obj.put("type", "IDToken");
-                                        obj.put("code", authAccountTask.getIdToken());
+                                        obj.put("code", authAccount.getIdToken());
                                         obj.put("displayName", authAccount.getDisplayName() != null ? authAccount.getDisplayName() : "");
                                         obj.put("gender", authAccount.getGender());
                                         obj.put("email", authAccount.getEmail());
@@ -999,7 +994,7 @@ public class UserHuawei implements InterfaceUser {
     }
 
     // update callbacks
-    private class updateCallBack implements CheckUpdateCallBack {
+    private class UpdateCallBack implements CheckUpdateCallBack {
         @Override
         public void onUpdateInfo(Intent intent) {
             LogD("checkAppUpdate, onUpdateInfo callback");
