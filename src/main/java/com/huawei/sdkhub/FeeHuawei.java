@@ -88,7 +88,7 @@ public class FeeHuawei implements InterfaceFee {
         while (it.hasNext()) {
             // Keys and values are stored as strings. A JSON null value becomes the text "null",
             // and a nested object becomes its JSON text.
-            String key = String.valueOf(it.next().toString());
+            String key = it.next();
             // Hashtable rejects null values, so a failed read stores "" instead.
             String value = "";
             try {
@@ -101,10 +101,10 @@ public class FeeHuawei implements InterfaceFee {
         return data;
     }
 
-    public void feeForProductNew(String productIfo) {
+    public void feeForProductNew(String productInfo) {
         try {
             // Malformed JSON only prints a stack trace. No feeResult is sent.
-            feeForProduct(JsonObjectToHashMap(new JSONObject(productIfo)));
+            feeForProduct(JsonObjectToHashMap(new JSONObject(productInfo)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -206,15 +206,15 @@ public class FeeHuawei implements InterfaceFee {
                         if (e instanceof IapApiException) {
                             IapApiException iapApiException = (IapApiException) e;
                             int returnCode = iapApiException.getStatusCode();
-                            String retryCode = String.format("%d",iapApiException.getStatusCode());
+                            String rtnCode = String.format("%d",iapApiException.getStatusCode());
                             Hashtable<String ,String> ht = new Hashtable<String, String>();
-                            ht.put("rtnCode", retryCode);
+                            ht.put("rtnCode", rtnCode);
                             ht.put("msg", "feeForProduct failed");
                             // Failure code 1 is reported before the switch below. The caller gets
                             // a failure even when a login or agreement page is then opened.
                             feeResult(1, (new JSONObject(ht)).toString());
-                            Log.d("TTAG1", "feeForProduct failed, retCode = " + retryCode);
-                            LogD("feeForProduct failed, retCode = " + retryCode);
+                            Log.d("TTAG1", "feeForProduct failed, retCode = " + rtnCode);
+                            LogD("feeForProduct failed, retCode = " + rtnCode);
                             switch (returnCode) {
                                 case 60050:
                                 case 60055:
@@ -269,13 +269,13 @@ public class FeeHuawei implements InterfaceFee {
                     }).addOnFailureListener(e -> {
                         if (e instanceof IapApiException) {
                             IapApiException iapApiException = (IapApiException) e;
-                            String retryCode = String.format("%d",iapApiException.getStatusCode());
+                            String rtnCode = String.format("%d",iapApiException.getStatusCode());
                             Hashtable<String ,String> ht = new Hashtable<String, String>();
-                            ht.put("rtnCode", retryCode);
+                            ht.put("rtnCode", rtnCode);
                             ht.put("msg", "feeForProduct failed");
                             feeResult(1, (new JSONObject(ht)).toString());
-                            Log.d("TTAG1", "feeForProduct failed, retCode = " + retryCode);
-                            LogD("feeForProduct failed, retCode = " + retryCode);
+                            Log.d("TTAG1", "feeForProduct failed, retCode = " + rtnCode);
+                            LogD("feeForProduct failed, retCode = " + rtnCode);
                         } else {
                             // Non-IAP failures get a plain-text message, while IAP failures get a
                             // JSON object with rtnCode.
@@ -362,32 +362,32 @@ public class FeeHuawei implements InterfaceFee {
             // Code 30102 carries a JSON array when products exist and a single JSON object with
             // only "msg" when the list is empty. Callers must handle both shapes.
             if (productList.size() > 0) {
-                JSONArray  a = new JSONArray();
+                JSONArray array = new JSONArray();
                 for(int i=0;i<productList.size(); i++) {
-                    ProductInfo book = productList.get(i);
+                    ProductInfo productInfo = productList.get(i);
                     JSONObject jo = new JSONObject();
                     try {
                         jo.put("msg", "obtainProductInfo at " + i);
                         jo.put("index", i);
-                        jo.put("productId", book.getProductId());
-                        jo.put("priceType", book.getPriceType());
-                        jo.put("price", book.getPrice());
-                        jo.put("getMicrosPrice", book.getMicrosPrice());
-                        jo.put("originalLocalPrice", book.getOriginalLocalPrice());
-                        jo.put("originalMicroPrice", book.getOriginalMicroPrice());
-                        jo.put("currency", book.getCurrency());
-                        jo.put("productName", book.getProductName());
-                        jo.put("productDesc", book.getProductDesc());
-                        jo.put("subPeriod", book.getSubPeriod());
-                        jo.put("subSpecialPrice", book.getSubSpecialPrice());
-                        jo.put("subSpecialPriceMicros", book.getSubSpecialPriceMicros());
-                        jo.put("subSpecialPeriod", book.getSubSpecialPeriod());
-                        jo.put("subSpecialPeriodCycles", book.getSubSpecialPeriodCycles());
-                        jo.put("subFreeTrialPeriod", book.getSubFreeTrialPeriod());
-                        jo.put("subGroupId", book.getSubGroupId());
-                        jo.put("subGroupTitle", book.getSubGroupTitle());
-                        jo.put("subProductLevel", book.getSubProductLevel());
-                        a.put(jo);
+                        jo.put("productId", productInfo.getProductId());
+                        jo.put("priceType", productInfo.getPriceType());
+                        jo.put("price", productInfo.getPrice());
+                        jo.put("getMicrosPrice", productInfo.getMicrosPrice());
+                        jo.put("originalLocalPrice", productInfo.getOriginalLocalPrice());
+                        jo.put("originalMicroPrice", productInfo.getOriginalMicroPrice());
+                        jo.put("currency", productInfo.getCurrency());
+                        jo.put("productName", productInfo.getProductName());
+                        jo.put("productDesc", productInfo.getProductDesc());
+                        jo.put("subPeriod", productInfo.getSubPeriod());
+                        jo.put("subSpecialPrice", productInfo.getSubSpecialPrice());
+                        jo.put("subSpecialPriceMicros", productInfo.getSubSpecialPriceMicros());
+                        jo.put("subSpecialPeriod", productInfo.getSubSpecialPeriod());
+                        jo.put("subSpecialPeriodCycles", productInfo.getSubSpecialPeriodCycles());
+                        jo.put("subFreeTrialPeriod", productInfo.getSubFreeTrialPeriod());
+                        jo.put("subGroupId", productInfo.getSubGroupId());
+                        jo.put("subGroupTitle", productInfo.getSubGroupTitle());
+                        jo.put("subProductLevel", productInfo.getSubProductLevel());
+                        array.put(jo);
                     } catch (JSONException e) {
                         feeResult(30103, "obtainProductInfo failed");
                         LogE("obtainProductInfo failed", e);
@@ -395,7 +395,7 @@ public class FeeHuawei implements InterfaceFee {
                         return;
                     }
                 }
-                feeResult(30102, a.toString());
+                feeResult(30102, array.toString());
             } else {
                 Hashtable<String ,String> ht = new Hashtable<String, String>();
                 ht.put("msg", "obtainProductInfo is null");
@@ -406,14 +406,14 @@ public class FeeHuawei implements InterfaceFee {
         }).addOnFailureListener(e -> {
             if (e instanceof IapApiException) {
                 IapApiException ex = (IapApiException) e;
-                String retryCode = String.format("%d",ex.getStatusCode());
+                String rtnCode = String.format("%d",ex.getStatusCode());
                 Hashtable<String ,String> ht = new Hashtable<String, String>();
-                ht.put("rtnCode", retryCode);
+                ht.put("rtnCode", rtnCode);
                 ht.put("status",ex.getStatus().toString());
                 ht.put("msg", "obtainProductInfo failed");
                 feeResult(30103, (new JSONObject(ht)).toString());
-                Log.d("TTAG1", "obtainProductInfo failed, Huawei rtnCode = " + retryCode);
-                LogD("obtainProductInfo failed, Huawei rtnCode = " + retryCode);
+                Log.d("TTAG1", "obtainProductInfo failed, Huawei rtnCode = " + rtnCode);
+                LogD("obtainProductInfo failed, Huawei rtnCode = " + rtnCode);
             } else {
                 feeResult(30103, "obtainProductInfo failed, other external errors");
                 LogD("obtainProductInfo failed, other external errors");
@@ -447,13 +447,13 @@ public class FeeHuawei implements InterfaceFee {
             // 消耗失败的处理逻辑
             if (e instanceof IapApiException) {
                 IapApiException ex = (IapApiException) e;
-                String retryCode = String.format("%d",ex.getStatusCode());
+                String rtnCode = String.format("%d",ex.getStatusCode());
                 Hashtable<String ,String> ht = new Hashtable<String, String>();
-                ht.put("rtnCode", retryCode);
+                ht.put("rtnCode", rtnCode);
                 ht.put("status",ex.getStatus().toString());
                 ht.put("msg", "consumeOwnedPurchase failed");
                 feeResult(30105, (new JSONObject(ht)).toString());
-                LogD("consumeOwnedPurchase failed, status = "+ex.getStatus().toString() + " Huawei rtnCode = " + retryCode);
+                LogD("consumeOwnedPurchase failed, status = "+ex.getStatus().toString() + " Huawei rtnCode = " + rtnCode);
             } else {
                 feeResult(30105, "consumeOwnedPurchase failed, other external errors");
                 LogD("consumeOwnedPurchase failed, other external errors");
@@ -481,12 +481,12 @@ public class FeeHuawei implements InterfaceFee {
                 String signature = result.getInAppSignature().get(i);
                 try {
                     InAppPurchaseData purchaseData = new InAppPurchaseData(inAppPurchaseData);
-                    int purchaseStage = purchaseData.getPurchaseState();
+                    int purchaseState = purchaseData.getPurchaseState();
                     JSONObject jo = new JSONObject();
                     jo.put("inAppPurchaseData",inAppPurchaseData);
                     // Each entry pairs the raw purchase string with its purchaseState, so the
                     // caller can choose what to consume.
-                    jo.put("purchaseState", purchaseStage);
+                    jo.put("purchaseState", purchaseState);
                     array.put(jo);
                 } catch (JSONException e) {
                     feeResult(30107, "obtainOwnedPurchases error, get params, " + e);
@@ -499,13 +499,13 @@ public class FeeHuawei implements InterfaceFee {
         }).addOnFailureListener(e -> {
             if (e instanceof IapApiException) {
                 IapApiException ex = (IapApiException) e;
-                String retryCode = String.format("%d",ex.getStatusCode());
+                String rtnCode = String.format("%d",ex.getStatusCode());
                 Hashtable<String ,String> ht = new Hashtable<String, String>();
-                ht.put("rtnCode", retryCode);
+                ht.put("rtnCode", rtnCode);
                 ht.put("status",ex.getStatus().toString());
                 ht.put("msg", "obtainOwnedPurchases failed");
                 feeResult(30107, (new JSONObject(ht)).toString());
-                LogD("obtainOwnedPurchases failed, status = "+ex.getStatus().toString() + " Huawei rtnCode = "+ retryCode);
+                LogD("obtainOwnedPurchases failed, status = "+ex.getStatus().toString() + " Huawei rtnCode = "+ rtnCode);
             } else {
                 feeResult(30107, "obtainOwnedPurchases failed, other external errors");
                 LogD("obtainOwnedPurchases failed, other external errors");
@@ -533,12 +533,12 @@ public class FeeHuawei implements InterfaceFee {
         }).addOnFailureListener(e -> {
             if (e instanceof IapApiException) {
                 IapApiException ex = (IapApiException) e;
-                String retryCode = String.format("%d",ex.getStatusCode());
+                String rtnCode = String.format("%d",ex.getStatusCode());
                 Hashtable<String ,String> ht = new Hashtable<String, String>();
-                ht.put("rtnCode", retryCode);
+                ht.put("rtnCode", rtnCode);
                 ht.put("msg", "obtainOwnedPurchaseRecord failed");
                 feeResult(30109, (new JSONObject(ht)).toString());
-                LogD("obtainOwnedPurchaseRecord failed, Huawei rtnCode = " + retryCode);
+                LogD("obtainOwnedPurchaseRecord failed, Huawei rtnCode = " + rtnCode);
             } else {
                 feeResult(30109, "obtainOwnedPurchaseRecord failed, other external errors");
                 LogD("obtainOwnedPurchaseRecord failed, other external errors");
